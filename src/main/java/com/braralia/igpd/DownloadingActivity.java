@@ -462,9 +462,10 @@ public class DownloadingActivity extends AppCompatActivity {
 
 
             try {
-                // If the fetch returned null or non-JSON text, this throws JSONException and the
-                // catch below only logs it, so the screen stays empty with no message.
-                JSONObject jsonObject = new JSONObject(s);
+                // A failed fetch returns null, read here as the text "null". That, like any
+                // non-JSON text, throws JSONException and the catch below only logs it, so the
+                // screen stays empty with no message.
+                JSONObject jsonObject = new JSONObject(String.valueOf(s));
                 // The expected shape is graphql.shortcode_media with "__typename". A missing key
                 // throws and ends all parsing, including slots not yet filled.
                 JSONObject jsonObject1 = jsonObject.getJSONObject("graphql");

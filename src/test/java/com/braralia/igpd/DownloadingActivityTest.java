@@ -1,6 +1,7 @@
 package com.braralia.igpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,5 +215,15 @@ public class DownloadingActivityTest {
 
         assertEquals("Check Your Internet!!!", ShadowToast.getTextOfLatestToast());
         assertScreenEmpty(activity);
+    }
+
+    @Test
+    public void replyThatIsNotAPostLeavesTheScreenEmpty() throws Exception {
+        Files.write(posts.getRoot().toPath().resolve("html.json"), "<html>not a post</html>".getBytes());
+        for (String sharedText : new String[]{base + "/p/missing/?igshid=x", base + "/p/html/", null}) {
+            Activity activity = share(sharedText);
+            assertFalse(activity.isFinishing());
+            assertScreenEmpty(activity);
+        }
     }
 }
