@@ -45,6 +45,8 @@ import postserver.PostServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingActivityTest {
 
+    private static final String IMAGE_POST = "{\"graphql\": {\"shortcode_media\": {\"__typename\": \"GraphImage\", \"display_url\": \"BASE/picture.png\"}}}";
+
     @Rule
     public TemporaryFolder posts = new TemporaryFolder();
 
@@ -137,7 +139,7 @@ public class DownloadingActivityTest {
 
     @Test
     public void imagePostShowsItsPictureAndDownloadsItAsJpg() throws Exception {
-        Activity activity = share("look " + sharePost("img", "{\"graphql\": {\"shortcode_media\": {\"__typename\": \"GraphImage\", \"display_url\": \"BASE/picture.png\"}}}"));
+        Activity activity = share("look " + sharePost("img", IMAGE_POST));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageHeading).getVisibility());
         assertEquals(View.VISIBLE, slot(activity, "image", 0).getVisibility());
@@ -192,7 +194,7 @@ public class DownloadingActivityTest {
 
     @Test
     public void downloadWithoutPermissionAsksForItAndToastsTheAnswer() throws Exception {
-        Activity activity = share(sharePost("img", "{\"graphql\": {\"shortcode_media\": {\"__typename\": \"GraphImage\", \"display_url\": \"BASE/picture.png\"}}}"));
+        Activity activity = share(sharePost("img", IMAGE_POST));
 
         tap(activity, "image", 0);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -211,7 +213,7 @@ public class DownloadingActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        Activity activity = share(sharePost("img", "{\"graphql\": {\"shortcode_media\": {\"__typename\": \"GraphImage\", \"display_url\": \"BASE/picture.png\"}}}"));
+        Activity activity = share(sharePost("img", IMAGE_POST));
 
         assertEquals("Check Your Internet!!!", ShadowToast.getTextOfLatestToast());
         assertScreenEmpty(activity);

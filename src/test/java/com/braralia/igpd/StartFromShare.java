@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,10 +65,10 @@ public class StartFromShare {
             System.out.println("tap: " + button);
             DownloadingActivityTest.tap(activity, kind, index);
             if (!granted) {
-                String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-                System.out.println("the app asks for " + String.join(", ", asked) + "; the user grants it");
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-                activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("the app asks for " + String.join(", ", asked.requestedPermissions) + "; the user grants it");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
                 printNewToasts();
                 System.out.println("tap: " + button);
                 DownloadingActivityTest.tap(activity, kind, index);
