@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
 
@@ -89,11 +88,17 @@ public class DownloadingActivityTest {
         return activity.findViewById(activity.getResources().getIdentifier(kind + "Container" + index, "id", activity.getPackageName()));
     }
 
+    static boolean previewLoaded(LinearLayout slot) {
+        return ((ImageView) slot.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+    }
+
     static boolean previewsLoaded(Activity activity) {
-        for (int i = 0; i < 20; i++) {
-            LinearLayout slot = slot(activity, i < 10 ? "image" : "video", i % 10);
-            if (slot.getVisibility() == View.VISIBLE && !(((ImageView) slot.getChildAt(0)).getDrawable() instanceof BitmapDrawable)) {
-                return false;
+        for (String kind : new String[]{"image", "video"}) {
+            for (int i = 0; i < 10; i++) {
+                LinearLayout slot = slot(activity, kind, i);
+                if (slot.getVisibility() == View.VISIBLE && !previewLoaded(slot)) {
+                    return false;
+                }
             }
         }
         return true;

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -44,8 +42,7 @@ public class StartFromShare {
             for (int i = 0; i < 10; i++) {
                 LinearLayout slot = DownloadingActivityTest.slot(activity, kind, i);
                 if (slot.getVisibility() == View.VISIBLE) {
-                    boolean loaded = ((ImageView) slot.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
-                    System.out.println("  slot: " + kind + "Container" + i + (loaded ? ", preview loaded" : ", placeholder"));
+                    System.out.println("  slot: " + kind + "Container" + i + (DownloadingActivityTest.previewLoaded(slot) ? ", preview loaded" : ", placeholder"));
                 }
             }
         }
