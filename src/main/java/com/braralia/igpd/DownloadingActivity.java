@@ -194,9 +194,9 @@ public class DownloadingActivity extends AppCompatActivity {
 
     void handleSendText(Intent intent) {
         String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
-        // When the shared text is null, or the activity was not started by a plain-text share,
-        // mainURL stays null and the background task requests a null URL.
-        if (sharedText != null) {
+        // When the shared text is null or holds no https link, or the activity was not started by
+        // a plain-text share, mainURL stays null and the background task requests a null URL.
+        if (sharedText != null && sharedText.split("https").length > 1) {
             Log.d(TAG, "handleSendText: =============================== > " + sharedText);
 
             // Keep the shared link without its query string and ask for the JSON form of the post

@@ -227,7 +227,7 @@ public class DownloadingActivityTest {
     @Test
     public void replyThatIsNotAPostLeavesTheScreenEmpty() throws Exception {
         Files.write(posts.getRoot().toPath().resolve("html.json"), "<html>not a post</html>".getBytes());
-        for (String sharedText : new String[]{base + "/p/missing/?igshid=x", base + "/p/html/", null}) {
+        for (String sharedText : new String[]{base + "/p/missing/?igshid=x", base + "/p/html/", "look at this post", null}) {
             Activity activity = share(sharedText);
             assertFalse(activity.isFinishing());
             assertScreenEmpty(activity);
