@@ -122,56 +122,56 @@ public class DownloadingActivity extends AppCompatActivity {
             }
         }
 
-        relativeLayoutDownloading = (RelativeLayout) findViewById(R.id.relativeLayoutDownloading);
+        relativeLayoutDownloading = findViewById(R.id.relativeLayoutDownloading);
 
-        imageHeading = (MaterialCardView) findViewById(R.id.imageHeading);
-        videoHeading = (MaterialCardView) findViewById(R.id.videoHeading);
+        imageHeading = findViewById(R.id.imageHeading);
+        videoHeading = findViewById(R.id.videoHeading);
 
         //Added Layouts
-        imageContainer0 = (LinearLayout) findViewById(R.id.imageContainer0);
-        imageContainer1 = (LinearLayout) findViewById(R.id.imageContainer1);
-        imageContainer2 = (LinearLayout) findViewById(R.id.imageContainer2);
-        imageContainer3 = (LinearLayout) findViewById(R.id.imageContainer3);
-        imageContainer4 = (LinearLayout) findViewById(R.id.imageContainer4);
-        imageContainer5 = (LinearLayout) findViewById(R.id.imageContainer5);
-        imageContainer6 = (LinearLayout) findViewById(R.id.imageContainer6);
-        imageContainer7 = (LinearLayout) findViewById(R.id.imageContainer7);
-        imageContainer8 = (LinearLayout) findViewById(R.id.imageContainer8);
-        imageContainer9 = (LinearLayout) findViewById(R.id.imageContainer9);
+        imageContainer0 = findViewById(R.id.imageContainer0);
+        imageContainer1 = findViewById(R.id.imageContainer1);
+        imageContainer2 = findViewById(R.id.imageContainer2);
+        imageContainer3 = findViewById(R.id.imageContainer3);
+        imageContainer4 = findViewById(R.id.imageContainer4);
+        imageContainer5 = findViewById(R.id.imageContainer5);
+        imageContainer6 = findViewById(R.id.imageContainer6);
+        imageContainer7 = findViewById(R.id.imageContainer7);
+        imageContainer8 = findViewById(R.id.imageContainer8);
+        imageContainer9 = findViewById(R.id.imageContainer9);
 
-        postImage0 = (RoundedImage) findViewById(R.id.postImage0);
-        postImage1 = (RoundedImage) findViewById(R.id.postImage1);
-        postImage2 = (RoundedImage) findViewById(R.id.postImage2);
-        postImage3 = (RoundedImage) findViewById(R.id.postImage3);
-        postImage4 = (RoundedImage) findViewById(R.id.postImage4);
-        postImage5 = (RoundedImage) findViewById(R.id.postImage5);
-        postImage6 = (RoundedImage) findViewById(R.id.postImage6);
-        postImage7 = (RoundedImage) findViewById(R.id.postImage7);
-        postImage8 = (RoundedImage) findViewById(R.id.postImage8);
-        postImage9 = (RoundedImage) findViewById(R.id.postImage9);
+        postImage0 = findViewById(R.id.postImage0);
+        postImage1 = findViewById(R.id.postImage1);
+        postImage2 = findViewById(R.id.postImage2);
+        postImage3 = findViewById(R.id.postImage3);
+        postImage4 = findViewById(R.id.postImage4);
+        postImage5 = findViewById(R.id.postImage5);
+        postImage6 = findViewById(R.id.postImage6);
+        postImage7 = findViewById(R.id.postImage7);
+        postImage8 = findViewById(R.id.postImage8);
+        postImage9 = findViewById(R.id.postImage9);
 
         //added Video layouts
-        videoContainer0 = (LinearLayout) findViewById(R.id.videoContainer0);
-        videoContainer1 = (LinearLayout) findViewById(R.id.videoContainer1);
-        videoContainer2 = (LinearLayout) findViewById(R.id.videoContainer2);
-        videoContainer3 = (LinearLayout) findViewById(R.id.videoContainer3);
-        videoContainer4 = (LinearLayout) findViewById(R.id.videoContainer4);
-        videoContainer5 = (LinearLayout) findViewById(R.id.videoContainer5);
-        videoContainer6 = (LinearLayout) findViewById(R.id.videoContainer6);
-        videoContainer7 = (LinearLayout) findViewById(R.id.videoContainer7);
-        videoContainer8 = (LinearLayout) findViewById(R.id.videoContainer8);
-        videoContainer9 = (LinearLayout) findViewById(R.id.videoContainer9);
+        videoContainer0 = findViewById(R.id.videoContainer0);
+        videoContainer1 = findViewById(R.id.videoContainer1);
+        videoContainer2 = findViewById(R.id.videoContainer2);
+        videoContainer3 = findViewById(R.id.videoContainer3);
+        videoContainer4 = findViewById(R.id.videoContainer4);
+        videoContainer5 = findViewById(R.id.videoContainer5);
+        videoContainer6 = findViewById(R.id.videoContainer6);
+        videoContainer7 = findViewById(R.id.videoContainer7);
+        videoContainer8 = findViewById(R.id.videoContainer8);
+        videoContainer9 = findViewById(R.id.videoContainer9);
 
-        postVideo0 = (RoundedImage) findViewById(R.id.postVideo0);
-        postVideo1 = (RoundedImage) findViewById(R.id.postVideo1);
-        postVideo2 = (RoundedImage) findViewById(R.id.postVideo2);
-        postVideo3 = (RoundedImage) findViewById(R.id.postVideo3);
-        postVideo4 = (RoundedImage) findViewById(R.id.postVideo4);
-        postVideo5 = (RoundedImage) findViewById(R.id.postVideo5);
-        postVideo6 = (RoundedImage) findViewById(R.id.postVideo6);
-        postVideo7 = (RoundedImage) findViewById(R.id.postVideo7);
-        postVideo8 = (RoundedImage) findViewById(R.id.postVideo8);
-        postVideo9 = (RoundedImage) findViewById(R.id.postVideo9);
+        postVideo0 = findViewById(R.id.postVideo0);
+        postVideo1 = findViewById(R.id.postVideo1);
+        postVideo2 = findViewById(R.id.postVideo2);
+        postVideo3 = findViewById(R.id.postVideo3);
+        postVideo4 = findViewById(R.id.postVideo4);
+        postVideo5 = findViewById(R.id.postVideo5);
+        postVideo6 = findViewById(R.id.postVideo6);
+        postVideo7 = findViewById(R.id.postVideo7);
+        postVideo8 = findViewById(R.id.postVideo8);
+        postVideo9 = findViewById(R.id.postVideo9);
 
 
         // getActiveNetworkInfo can return null when no network is active, which is why the null
