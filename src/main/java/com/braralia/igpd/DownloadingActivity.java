@@ -468,9 +468,9 @@ public class DownloadingActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(String.valueOf(s));
                 // The expected shape is graphql.shortcode_media with "__typename". A missing key
                 // throws and ends all parsing, including slots not yet filled.
-                JSONObject jsonObject1 = jsonObject.getJSONObject("graphql");
+                JSONObject jsonObjectGraphql = jsonObject.getJSONObject("graphql");
 
-                JSONObject jsonObjectShortCode = jsonObject1.getJSONObject("shortcode_media");
+                JSONObject jsonObjectShortCode = jsonObjectGraphql.getJSONObject("shortcode_media");
 
                 String typeName = jsonObjectShortCode.getString("__typename");
                 Log.d(TAG, "Typename --->   " + typeName);
@@ -508,10 +508,10 @@ public class DownloadingActivity extends AppCompatActivity {
                 } else {
                     //MULTIPLE IMAGES AND VIDEOS ==>
                     Log.d(TAG, ">>>   multiple");
-                    // Re-reads the same objects already held in jsonObject1 and
+                    // Re-reads the same objects already held in jsonObjectGraphql and
                     // jsonObjectShortCode; the result does not change.
-                    jsonObject1 = jsonObject.getJSONObject("graphql");
-                    jsonObjectShortCode = jsonObject1.getJSONObject("shortcode_media");
+                    jsonObjectGraphql = jsonObject.getJSONObject("graphql");
+                    jsonObjectShortCode = jsonObjectGraphql.getJSONObject("shortcode_media");
                     // A type name that is neither single image nor single video but has no
                     // edge_sidecar_to_children throws here, so nothing is shown.
                     JSONObject jsonObjectEdgeSidecar = jsonObjectShortCode.getJSONObject("edge_sidecar_to_children");
