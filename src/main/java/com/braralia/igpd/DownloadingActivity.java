@@ -529,7 +529,7 @@ public class DownloadingActivity extends AppCompatActivity {
                     // and image slot 2. Video slots 0 and 2 and image slot 1 stay hidden.
                     for (int i = 0; i < l; i++) {
 
-                        Log.d(TAG, "#   " + i + "");
+                        Log.d(TAG, "#   " + i);
 
                         // jsonObject is reused for each child node. After the loop it no longer
                         // holds the top-level response.
